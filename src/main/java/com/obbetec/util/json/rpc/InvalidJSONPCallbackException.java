@@ -1,0 +1,7 @@
+package com.obbetec.util.json.rpc;
+
+/**
+ * RPC exception with no message of its own.
+ */
+public class InvalidJSONPCallbackException extends RPCException {
+}

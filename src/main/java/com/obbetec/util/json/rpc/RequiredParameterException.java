@@ -1,0 +1,11 @@
+package com.obbetec.util.json.rpc;
+
+/**
+ * Raised when a required parameter is missing; the message names it.
+ */
+public class RequiredParameterException extends RPCException {
+
+	public RequiredParameterException(String name) {
+		super("Required parameter [" + name + "] missing.");
+	}
+}
