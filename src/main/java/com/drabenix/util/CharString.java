@@ -1,0 +1,80 @@
+package com.drabenix.util;
+
+/**
+ * An immutable CharArrayReference.
+ */
+public final class CharString implements CharArrayReference {
+
+	private final char[] m_array;
+	private final int m_offset;
+	private final int m_length;
+
+	/**
+	 * @param string the characters of the new reference.
+	 */
+	public CharString(final String string) {
+		this(string.toCharArray(), 0, string.length());
+	}
+
+	CharString(final char[] array, final int offset, final int length) {
+		m_array = array;
+		m_offset = offset;
+		m_length = length;
+	}
+
+	@Override
+	public char[] getArray() {
+		return m_array;
+	}
+
+	@Override
+	public int getOffset() {
+		return m_offset;
+	}
+
+	@Override
+	public int getLength() {
+		return m_length;
+	}
+
+	@Override
+	public int length() {
+		return m_length;
+	}
+
+	@Override
+	public char charAt(final int index) {
+		if (index < 0 || index >= m_length) {
+			throw new IndexOutOfBoundsException(index);
+		}
+		return m_array[m_offset + index];
+	}
+
+	@Override
+	public CharSequence subSequence(final int start, final int end) {
+		return toString().substring(start, end);
+	}
+
+	/**
+	 * The characters never change, so the copy is this reference itself.
+	 */
+	@Override
+	public CharArrayReference copy(final boolean deep) {
+		return this;
+	}
+
+	@Override
+	public boolean equals(final Object o) {
+		return o instanceof CharSequence && CharSequence.compare(this, (CharSequence) o) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return new String(m_array, m_offset, m_length);
+	}
+}
