@@ -267,9 +267,8 @@ public class JSONParser<T>
 					c = escape();
 				}
 				
-				// Always true for a char, so an unterminated string ends only when escape or the
-				// iterator fails.
-				if (c >= 0)
+				// The iterator gives '\uffff' at end of input, so an unterminated string fails here.
+				if (c != '\uffff')
 				{
 					m_valueBuffer.append(c);
 				}
@@ -308,8 +307,8 @@ public class JSONParser<T>
 		{
 		}
 
-		// c is a char, so c < 0 never holds and the end-of-input check here never fires.
-		if (expectMore && (c < 0))
+		// The iterator gives '\uffff' at end of input.
+		if (expectMore && (c == '\uffff'))
 		{
 			throw JSONException.unexpectedEndOfFile();
 		}
@@ -447,9 +446,8 @@ public class JSONParser<T>
 		
 		switch (y)
 		{
-		// This catches only a NUL after the backslash. Other end-of-input markers fall to the
-		// default case.
-		case '\0':
+		// The iterator gives '\uffff' at end of input.
+		case '\uffff':
 			throw JSONException.unexpectedEndOfFile();
 		case 'b':
 			x = '\b';

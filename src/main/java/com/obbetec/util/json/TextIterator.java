@@ -45,11 +45,12 @@ public class TextIterator {
 		}
 
 		// Returned at end of input, so the caller cannot tell it from a real U+FFFF in the data.
+		// The offset advances at end of input too, so a following backup gives back nothing.
 		char rval = '\uFFFF';  // WARNING this could be a valid char
 		if (m_offset >= 0 && m_offset < m_count) {
 			rval = m_scanBuffer[m_offset];
-			++m_offset;
 		}
+		++m_offset;
 
 		if (rval == '\n') {
 			if (m_lastLineOffset < m_globalOffset) {
