@@ -89,7 +89,10 @@ public class JSONParser<T>
 	 */
 	private void matchObject(final CharArrayReference name) throws JSONException
 	{
-		T data = m_handler.beginObject(name);
+		// The name is copied because m_nameBuffer is overwritten by the object's own members.
+		final CharArrayReference objectName = name != null ? name.copy(true) : null;
+		
+		T data = m_handler.beginObject(objectName);
 		
 		if (skipWhitespace(true) == '{')
 		{
@@ -136,7 +139,7 @@ public class JSONParser<T>
 			}
 		}
 		
-		m_handler.endObject(name, data);
+		m_handler.endObject(objectName, data);
 	}
 	
 	/**
