@@ -55,19 +55,8 @@ public class JSONDouble extends JSONItem {
 
 	@Override
 	public int compareTo(final JSONItem item) {
-		if (item.isInteger() || item.isBoolean()) {
-			// Against integers or booleans both sides are cut down to int first, so 2.7 compares
-			// equal to 2.
-			int myInt = getInt();
-			int itemInt = item.getInt();
-			if (myInt < itemInt) {
-				return -1;
-			} else if (myInt > itemInt) {
-				return 1;
-			} else {
-				return 0;
-			}
-		} else if (item.isDecimal()) {
+		if (item.isInteger() || item.isBoolean() || item.isDecimal()) {
+			// Integers and booleans are widened to double, so 2.7 sorts after 2.
 			return Double.compare(getDouble(), item.getDouble());
 		} else if (item.isString() && item.canBeDouble()) {
 			try {

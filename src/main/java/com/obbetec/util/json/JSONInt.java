@@ -89,6 +89,11 @@ public class JSONInt extends JSONItem {
 	}
 
 	@Override
+	public double getDouble() {
+		return m_int;
+	}
+
+	@Override
 	public JSONItem copy() {
 		return new JSONInt(this);
 	}

@@ -692,18 +692,19 @@ public abstract class JSONItem implements Comparable<JSONItem> {
 
   /**
    * Determines if the literal of this object, ignoring surrounding spaces,
-   * consists only of digits and exponent markers.
+   * is a plain decimal number: an optional sign, digits with at most one
+   * decimal point, and an optional exponent with an optional sign and digits.
    * 
-   * @return <code>true</code> if the literal contains only digits and
-   *         exponent markers; <code>false</code> otherwise, including when it
-   *         contains a decimal point.
+   * @return <code>true</code> if <code>Double.parseDouble</code> reads the
+   *         literal as such a number; <code>false</code> otherwise.
    */
   final protected boolean canBeDouble() {
     // Reads m_literal directly, not asString, so an override of asString is not seen here.
-    // Example: " 12e3 " passes; "1.5" and "-1" fail because the point and the sign are rejected.
+    // Example: " 12e3 ", "1.5" and "-1" pass; "", "e", "1e" and "1.2.3" fail.
     boolean status  = true;
     boolean isFloat = false;
     boolean isExpo  = false;
+    boolean digits  = false;
     int     offset  = 0;
     int     len     = m_literal.length();
     
@@ -718,8 +719,8 @@ public abstract class JSONItem implements Comparable<JSONItem> {
       --len;
     }
     
-    // Scan the remaining characters; anything other than a digit or an
-    // exponent marker fails.
+    // Scan the remaining characters; digits are required before and after an
+    // exponent marker.
     for( int pos = offset; pos < len && status; pos ++ ) {
       // status ends the loop at the first rejected character.
       switch ( m_literal.charAt( pos ) ) {
@@ -733,20 +734,27 @@ public abstract class JSONItem implements Comparable<JSONItem> {
         case '7':
         case '8':
         case '9':
-          // These are ignored.
+          digits = true;
+          break;
+
+        case '+':
+        case '-':
+          // A sign may only open the number or its exponent.
+          status = pos == offset || Character.toLowerCase( m_literal.charAt( pos - 1 ) ) == 'e';
           break;
           
         case 'e':
         case 'E':
-          // Record the first exponent marker.
-          if ( !isExpo ) {
-            isFloat = isExpo = true;
-          }
+          // One exponent marker, after the digits of the number.
+          status = !isExpo && digits;
+          isExpo = true;
+          digits = false;
           break;
 
         case '.':
-          // A decimal point is not accepted.
-          status = false;
+          // One decimal point, before any exponent.
+          status = !isFloat && !isExpo;
+          isFloat = true;
           break;
 
         default:
@@ -756,6 +764,6 @@ public abstract class JSONItem implements Comparable<JSONItem> {
         }
       }
     
-    return status;
+    return status && digits;
   }
 }

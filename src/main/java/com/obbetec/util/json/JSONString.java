@@ -91,9 +91,8 @@ public class JSONString extends JSONItem
 
 	@Override
 	public boolean isComparableTo(JSONItem item) {
-	  // The && binds tighter than the ||, so any string is comparable, and a number is comparable
-	  // only if it can be a double.
-	  return item.isString() || (item.isInteger() || item.isDecimal()) && item.canBeDouble();
+	  // Any string is comparable, and a number is comparable only if this string can be a double.
+	  return item.isString() || (item.isInteger() || item.isDecimal()) && canBeDouble();
 	}
 	
 	/**
