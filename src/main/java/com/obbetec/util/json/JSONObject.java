@@ -7,7 +7,6 @@ import com.drabenix.util.UnsyncStringBuffer;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -32,9 +31,8 @@ public class JSONObject extends JSONItem {
   protected JSONObject( final JSONObject src ) {
     super( CharArrayReference.NULL_REFERENCE );
     
-    // The copy is backed by a HashMap, so its iteration and serialized order need not match the
-    // source.
-    m_properties = new HashMap<String,JSONItem>();
+    // The copy keeps the source's insertion order.
+    m_properties = new LinkedHashMap<String,JSONItem>();
     
     for( final Map.Entry<String,JSONItem> property : src.m_properties.entrySet() ) {
       // Each value goes through copy(); JSONNull returns itself, so that singleton stays shared.
@@ -131,11 +129,10 @@ public class JSONObject extends JSONItem {
 
     if ( item != null ) {
       if ( doit ) {
-        // The remainder goes through the one-argument getProperty, so a missing nested property
-        // yields JSONUndefined.
+        // The remainder is looked up with the same required flag.
         return item.getProperty( name.substring(
           property.length() + 1
-        ) );
+        ), required );
       } else {
         return item;
       }
@@ -192,9 +189,8 @@ public class JSONObject extends JSONItem {
         // Look up each alternative.
         final JSONItem temp = getProperty( prop.substring( offset, next ) );
       
-        // getProperty returns JSONUndefined rather than null for a missing name, so missing
-        // alternatives are collected too.
-        if ( temp != null ) {
+        // getProperty returns JSONUndefined for a missing name; such alternatives are skipped.
+        if ( temp != JSONUndefined.getInstance() ) {
           // Add it.
           items.add( temp );
         }
