@@ -384,10 +384,12 @@ public class JSONObject extends JSONItem {
         }
       }
       else {
-        // Recursively examine the sub-objects.
-        status &= ((JSONObject) mine).merge(
-          handler, (JSONObject) item
+        // Recursively merge this object's child with the other's, under the property's path.
+        accumulate( buffer, property );
+        status &= ((JSONObject) item).merge(
+          handler, (JSONObject) mine, buffer
         );
+        buffer.deleteLast( buffer.length() - len );
       }
     }
     
@@ -407,12 +409,15 @@ public class JSONObject extends JSONItem {
         // An ADDED property is needed.
         accumulate( buffer, property );
 
-        // The added value is stored whatever the handler returns; the return value only affects
-        // the result.
-        status &= handler.merge( JSONMergeHandler.Type.ADDED, buffer, null, entry.getValue() );
+        // Stored only if the handler accepts it; a rejection makes the result false.
+        final boolean accepted = handler.merge( JSONMergeHandler.Type.ADDED, buffer, null, entry.getValue() );
 
-        // Shared with o; no copy() is made.
-        m_properties.put( property, entry.getValue() );
+        status &= accepted;
+
+        if ( accepted ) {
+          // Shared with o; no copy() is made.
+          m_properties.put( property, entry.getValue() );
+        }
 
         buffer.deleteLast( buffer.length() - len );
       }
