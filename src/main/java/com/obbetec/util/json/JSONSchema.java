@@ -119,9 +119,9 @@ public class JSONSchema {
           break;
 
         case REQUIRED:
-          // A missing property counts only when its parent exists. Top-level paths (no dot) are
-          // never reported.
-          if (!addresses.hasNext() && constraint.m_parent.length() > 0 && instance.getProperties(constraint.m_parent).hasNext()) {
+          // A missing property counts only when its parent exists; the parent of a top-level path
+          // (no dot) is the instance itself.
+          if (!addresses.hasNext() && (constraint.m_parent.length() == 0 || instance.getProperties(constraint.m_parent).hasNext())) {
             handler.onViolation(constraint.m_type, null, "Required property [" + constraint.m_path + "] missing.");
             valid = false;
           }

@@ -18,9 +18,9 @@ public class JournalingSchemaHandler implements SchemaHandler {
 
   @Override
   public void onViolation(final ConstraintType type, final JSONItem instance, final String violation) {
-    // Only the type and the instance are kept; the message is dropped, and the instance is null
-    // for missing required properties.
-    m_violations.add(type + " " + instance);
+    // The violation text names the value or the missing property; the instance is null for a
+    // missing required property.
+    m_violations.add(type + " " + violation);
   }
 
   public final Iterator<String> violations() {
