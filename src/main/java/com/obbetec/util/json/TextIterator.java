@@ -99,6 +99,7 @@ public class TextIterator {
 	public final void target(Reader reader) {
 		m_reader = reader;
 		m_offset = m_count = 0;
+		m_isExhausted = false;
 	}
 
 	public final int getLine() {

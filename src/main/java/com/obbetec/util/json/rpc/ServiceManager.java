@@ -146,6 +146,10 @@ public class ServiceManager <T>
         		JSONItem) new JSONString(e.getCode()), 
         		new JSONString(e.getMessage()));
             }
+            catch (RuntimeException e)
+            {
+        	throw new ServiceExecutionException(e);
+            }
             
             //
             // JSON Padding if a value callback is specified
