@@ -34,6 +34,24 @@ public interface CharArrayReference extends CharSequence {
 	 */
 	CharArrayReference copy(boolean deep);
 
+	@Override
+	default int length() {
+		return getLength();
+	}
+
+	@Override
+	default char charAt(final int index) {
+		if (index < 0 || index >= getLength()) {
+			throw new IndexOutOfBoundsException(index);
+		}
+		return getArray()[getOffset() + index];
+	}
+
+	@Override
+	default CharSequence subSequence(final int start, final int end) {
+		return toString().substring(start, end);
+	}
+
 	/**
 	 * Compares the characters lexicographically, as String.compareTo does.
 	 *

@@ -37,24 +37,6 @@ public final class CharString implements CharArrayReference {
 		return m_length;
 	}
 
-	@Override
-	public int length() {
-		return m_length;
-	}
-
-	@Override
-	public char charAt(final int index) {
-		if (index < 0 || index >= m_length) {
-			throw new IndexOutOfBoundsException(index);
-		}
-		return m_array[m_offset + index];
-	}
-
-	@Override
-	public CharSequence subSequence(final int start, final int end) {
-		return toString().substring(start, end);
-	}
-
 	/**
 	 * The characters never change, so the copy is this reference itself.
 	 */

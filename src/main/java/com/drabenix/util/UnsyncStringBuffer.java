@@ -143,24 +143,6 @@ public class UnsyncStringBuffer extends Writer implements CharArrayReference {
 		return m_length;
 	}
 
-	@Override
-	public int length() {
-		return m_length;
-	}
-
-	@Override
-	public char charAt(final int index) {
-		if (index < 0 || index >= m_length) {
-			throw new IndexOutOfBoundsException(index);
-		}
-		return m_array[index];
-	}
-
-	@Override
-	public CharSequence subSequence(final int start, final int end) {
-		return toString().substring(start, end);
-	}
-
 	/**
 	 * A deep copy holds its own characters; a shallow one shares this buffer's array until it grows.
 	 */
