@@ -6,19 +6,17 @@ package com.drabenix.util;
 public final class CharString implements CharArrayReference {
 
 	private final char[] m_array;
-	private final int m_offset;
 	private final int m_length;
 
 	/**
 	 * @param string the characters of the new reference.
 	 */
 	public CharString(final String string) {
-		this(string.toCharArray(), 0, string.length());
+		this(string.toCharArray(), string.length());
 	}
 
-	CharString(final char[] array, final int offset, final int length) {
+	CharString(final char[] array, final int length) {
 		m_array = array;
-		m_offset = offset;
 		m_length = length;
 	}
 
@@ -29,7 +27,7 @@ public final class CharString implements CharArrayReference {
 
 	@Override
 	public int getOffset() {
-		return m_offset;
+		return 0;
 	}
 
 	@Override
@@ -57,6 +55,6 @@ public final class CharString implements CharArrayReference {
 
 	@Override
 	public String toString() {
-		return new String(m_array, m_offset, m_length);
+		return new String(m_array, 0, m_length);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  */
 public class SingletonIterator<T> implements Iterator<T> {
 
-	private T m_element;
+	private final T m_element;
 	private boolean m_hasNext = true;
 
 	/**

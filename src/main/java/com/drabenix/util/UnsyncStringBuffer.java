@@ -148,7 +148,7 @@ public class UnsyncStringBuffer extends Writer implements CharArrayReference {
 	 */
 	@Override
 	public CharArrayReference copy(final boolean deep) {
-		return new CharString(deep ? Arrays.copyOf(m_array, m_length) : m_array, 0, m_length);
+		return new CharString(deep ? Arrays.copyOf(m_array, m_length) : m_array, m_length);
 	}
 
 	@Override
