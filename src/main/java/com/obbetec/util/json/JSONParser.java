@@ -174,8 +174,6 @@ public class JSONParser<T>
 			case '\n':
 			case '\r':
 			case '\t':
-			// A raw '/' is rejected in names even though an escaped one is allowed.
-			case '/':
 				throw JSONException.unexpectedCharacterParsing(String.valueOf(x), "string");
 			// End of input ends the name quietly; the colon check below then reports it.
 			case '\uffff': // End of input
@@ -199,8 +197,7 @@ public class JSONParser<T>
 	}
 	
 	/**
-	 * Values starting with an unlisted character are skipped silently, with no handler call and no
-	 * error.
+	 * A value starting with an unlisted character is an unexpected character.
 	 */
 	private void matchMemberValue(final T data, final CharArrayReference name) throws JSONException
 	{
@@ -293,6 +290,8 @@ public class JSONParser<T>
 			m_iterator.backup();
 			matchObject(name);
 			break;
+		default:
+			throw JSONException.unexpectedCharacter(String.valueOf(start));
 		}
 	}
 	
@@ -394,11 +393,12 @@ public class JSONParser<T>
 				break;
 			case 'e':
 			case 'E':
-				// An exponent is accepted only after a fraction, so "1e5" is read as the integer
-				// 1, and parsing then stops at 'e'.
-				if (exp)
+				// One exponent is accepted, after a fraction or after the integer's digits; it
+				// makes the number a decimal.
+				if (exp || integer && m_valueBuffer.charAt(m_valueBuffer.length() - 1) != '-')
 				{
 					exp = false;
+					integer = false;
 					
 					int y = m_iterator.peek(0);
 					
@@ -433,7 +433,15 @@ public class JSONParser<T>
 		}
 		else if (integer)
 		{
-			return new JSONInt(m_valueBuffer.copy(true));
+			try
+			{
+				return new JSONInt(m_valueBuffer.copy(true));
+			}
+			catch (final NumberFormatException e)
+			{
+				// Too large for an int: read as a decimal, which keeps the text as written.
+				return new JSONDouble(m_valueBuffer.copy(true));
+			}
 		}
 		else
 		{
@@ -485,23 +493,23 @@ public class JSONParser<T>
 			{
 				final UnsyncStringBuffer buffer = new UnsyncStringBuffer("Illegal escape sequence \\u");
 				
-				// Reports only the hex characters that were actually read.
-				if (u1 > 0)
+				// Reports only the hex characters that were read before the end of input.
+				if (u1 != '\uffff')
 				{
 					buffer.append(u1);
 				}
 				
-				if (u2 > 0)
+				if (u2 != '\uffff')
 				{
 					buffer.append(u2);
 				}
 				
-				if (u3 > 0)
+				if (u3 != '\uffff')
 				{
 					buffer.append(u3);
 				}
 				
-				if (u4 > 0)
+				if (u4 != '\uffff')
 				{
 					buffer.append(u4);
 				}

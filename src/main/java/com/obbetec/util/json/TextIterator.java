@@ -70,11 +70,12 @@ public class TextIterator {
 		assert amount <= OVERRUN;
 
 		// refill when the requested lookahead is past the buffered data
-		if (m_offset + amount >= m_count) {
+		if (m_offset + amount >= m_count && !m_isExhausted) {
+			int unread = m_count - m_offset;
 			update();
 
-			// step back by the lookahead amount
-			m_offset -= amount;
+			// step back onto the unread characters, which update keeps in front of the new data
+			m_offset -= unread;
 		}
 
 		// NOTE: watch out for EOF results behind the offset

@@ -41,13 +41,14 @@ public class ParseErrorTest {
 	public void truncatedObjectAndArrayEndAtEndOfFile() {
 		assertEquals("Unexpected end of file.", parseError("{\"a\":1").getMessage());
 		assertEquals("Unexpected end of file.", parseError("[1,2").getMessage());
-		assertEquals("Unexpected end of file.", parseError("{\"a\":}").getMessage());
+		assertEquals("Unexpected end of file.", parseError("{\"a\":").getMessage());
 		assertEquals("Unexpected end of file.", parseError("{\"ab").getMessage());
 	}
 
 	@Test(timeout = 5000)
 	public void trailingBackslashEndsAtEndOfFile() {
 		assertEquals("Unexpected end of file.", parseError("\"ab\\").getMessage());
+		assertEquals("[Illegal escape sequence \\u12.] is not a legal escape sequence.", parseError("\"\\u12").getMessage());
 	}
 
 	@Test

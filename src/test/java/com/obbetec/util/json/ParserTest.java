@@ -64,11 +64,27 @@ public class ParserTest {
 	@Test
 	public void parsesScalarsEscapesAndNumbers() throws Exception {
 		assertEquals(42, Utilities.parse("42").getInt());
+		assertEquals(3e9, Utilities.parse("3000000000").getDouble(), 0.0);
 		assertEquals(-0.0125, Utilities.parse(" -1.25e-2 ").getDouble(), 0.0);
 		assertSame(JSONNull.getInstance(), Utilities.parse("null"));
 		assertSame(JSONUndefined.getInstance(), Utilities.parse("[undefined]").get(0));
 		assertEquals("A\n/\"\\", Utilities.parse("\"\\u0041\\n\\/\\\"\\\\\"").toString());
 		assertEquals("[1.5,{}]", Utilities.parse("[ 1.5 , { } ]").toString());
+
+		final JSONItem exponents = Utilities.parse("{\"a/b\":[1e5,-2E+1]}");
+		assertEquals("{\"a/b\":[1e5,-2E+1]}", exponents.toString());
+		assertEquals(-20.0, exponents.getProperty("a/b").get(1).getDouble(), 0.0);
+	}
+
+	@Test
+	public void peekLooksAheadWithoutConsuming() throws Exception {
+		final TextIterator iterator = new TextIterator(8);
+		iterator.target(new StringReader("abc"));
+
+		assertEquals('a', iterator.next());
+		assertEquals(-1, iterator.peek(3));
+		assertEquals('c', iterator.peek(1));
+		assertEquals('b', iterator.next());
 	}
 
 	@Test

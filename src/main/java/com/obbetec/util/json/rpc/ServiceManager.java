@@ -100,7 +100,7 @@ public class ServiceManager <T>
             }
         }
         
-        // An empty request yields no object; treated as malformed input.
+        // A parse that yields no object is treated as malformed input.
         if ( node == null )
         {
             throw new InvalidJSONRequestException();

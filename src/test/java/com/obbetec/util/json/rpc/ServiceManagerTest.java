@@ -87,7 +87,8 @@ public class ServiceManagerTest {
 	@Test
 	public void rejectsBadRequests() throws Exception {
 		assertTrue(failure(InvalidJSONRequestException.class, null, "{\"method\":").getMessage().endsWith("[cause=Unexpected end of file.]."));
-		assertEquals("Invalid JSON specified for request.", failure(InvalidJSONRequestException.class, null, "}").getMessage());
+		assertEquals("Invalid JSON specified for request. [cause=Unexpected character [}].].",
+				failure(InvalidJSONRequestException.class, null, "}").getMessage());
 		assertEquals("Required parameter [method] missing.", failure(RequiredParameterException.class, null, "{\"params\":[],\"id\":1}").getMessage());
 		assertEquals("Required parameter [params] missing.", failure(RequiredParameterException.class, null, "{\"method\":\"sum\",\"id\":1}").getMessage());
 		assertEquals("Required parameter [id] missing.", failure(RequiredParameterException.class, null, "{\"method\":\"sum\",\"params\":[]}").getMessage());
