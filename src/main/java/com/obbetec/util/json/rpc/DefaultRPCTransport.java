@@ -49,13 +49,13 @@ public class DefaultRPCTransport implements RPCTransport {
 			}
 
 			// The request body is always UTF-8, matching the declared Content-Type.
-			OutputStreamWriter writer = new OutputStreamWriter(
-					connection.getOutputStream(), "UTF-8");
+			outputStream = connection.getOutputStream();
+			OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
 			request.serialize(writer);
 			writer.flush();
 
-			// extract our character encoding set from the response
-			String charset = "ISO-8859-1";
+			// extract our character encoding set from the response; JSON text defaults to UTF-8
+			String charset = "UTF-8";
 			String contentType = connection.getHeaderField("Content-Type");
 			if (contentType != null) {
 				int index = contentType.indexOf("charset=");
@@ -69,11 +69,11 @@ public class DefaultRPCTransport implements RPCTransport {
 			// Error responses are parsed from the error stream because getInputStream throws for
 			// status 400 and above.
 			if (httpConnection.getResponseCode() >= 400) {
-				response = Utilities.parse(new InputStreamReader(
-						httpConnection.getErrorStream(), charset));
+				inputStream = httpConnection.getErrorStream();
+				response = Utilities.parse(new InputStreamReader(inputStream, charset));
 			} else {
-				response = Utilities.parse(new InputStreamReader(
-						connection.getInputStream(), charset));
+				inputStream = connection.getInputStream();
+				response = Utilities.parse(new InputStreamReader(inputStream, charset));
 			}
 		} finally {
 			IO.close(inputStream);

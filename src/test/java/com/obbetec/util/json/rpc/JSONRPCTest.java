@@ -32,6 +32,13 @@ public class JSONRPCTest {
 				manager.execute(null, null, new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), response);
 			}
 		});
+		server.createContext("/text", exchange -> {
+			final byte[] reply = "{\"id\":1,\"result\":\"\u00e9\u20ac\",\"error\":null}".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
 		server.start();
 		try {
 			final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rpc";
@@ -39,6 +46,8 @@ public class JSONRPCTest {
 				assertEquals(version.name(), 3, JSONRPC.call(version, url, "sum", new JSONArray(new JSONInt(1), new JSONInt(2))).getInt());
 			}
 			assertEquals(4, JSONRPC.call(Version._2_0, url, "sum", new JSONInt(4)).getInt());
+			// A reply with no charset is read as UTF-8.
+			assertEquals("\u00e9\u20ac", JSONRPC.call(Version._1_0, url.replace("/rpc", "/text"), "m", new JSONArray()).toString());
 		} finally {
 			server.stop(0);
 		}
