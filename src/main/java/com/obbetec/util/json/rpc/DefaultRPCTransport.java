@@ -70,11 +70,10 @@ public class DefaultRPCTransport implements RPCTransport {
 			// status 400 and above.
 			if (httpConnection.getResponseCode() >= 400) {
 				inputStream = httpConnection.getErrorStream();
-				response = Utilities.parse(new InputStreamReader(inputStream, charset));
 			} else {
 				inputStream = connection.getInputStream();
-				response = Utilities.parse(new InputStreamReader(inputStream, charset));
 			}
+			response = Utilities.parse(new InputStreamReader(inputStream, charset));
 		} finally {
 			IO.close(inputStream);
 			IO.close(outputStream);
