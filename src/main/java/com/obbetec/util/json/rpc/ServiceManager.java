@@ -35,7 +35,7 @@ public class ServiceManager <T>
      * Pool of idle parsers, each paired with its own JSONObjectHandler; guarded by synchronizing
      * on the stack itself.
      */
-    private final Stack<JSONParser<Object>> m_parsers = new Stack();
+    private final Stack<JSONParser<Object>> m_parsers = new Stack<JSONParser<Object>>();
     
     public final void add(JSONService<T> service)
     {
@@ -88,7 +88,7 @@ public class ServiceManager <T>
         try
         {
             parser.parse();
-            node = (JSONItem) handler.getObject();
+            node = handler.getObject();
         }
         catch (JSONException e)
         {
@@ -127,8 +127,7 @@ public class ServiceManager <T>
         }
         
         final String methodName = methodNode.toString();
-        final JSONService<T> service = 
-        	(JSONService<T>) m_services.get(methodName);
+        final JSONService<T> service = m_services.get(methodName);
         if ( service != null )
         {
             // Exactly one of result and error is replaced; the other stays JSON null in the reply.
@@ -142,8 +141,7 @@ public class ServiceManager <T>
             catch (CodedException e)
             {
         	// Error is written as a two-element array of code and message.
-        	error = new JSONArray((
-        		JSONItem) new JSONString(e.getCode()), 
+        	error = new JSONArray(new JSONString(e.getCode()),
         		new JSONString(e.getMessage()));
             }
             catch (RuntimeException e)
