@@ -16,5 +16,5 @@ public interface JSONService<T> {
 
 	JSONSchema getRequestSchema();
 
-	JSONItem execute(T sessionData, String sql, JSONItem values) throws CodedException;
+	JSONItem execute(T sessionData, String method, JSONItem params) throws CodedException;
 }
