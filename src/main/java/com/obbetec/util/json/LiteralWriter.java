@@ -191,7 +191,7 @@ public class LiteralWriter extends DelegatingWriter {
 		}
 
 		if (c < 0x20 || c > 0x7F) {
-			String hex = Integer.toHexString((int)c);
+			String hex = Integer.toHexString(c);
 			String digits;
 			switch (hex.length()) {
 			case 1:
