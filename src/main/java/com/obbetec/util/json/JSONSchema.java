@@ -164,20 +164,19 @@ public class JSONSchema {
           while (addresses.hasNext()) {
             final JSONItem item = addresses.next();
 
-            boolean ok = false;
+            boolean outOfRange = false;
 
-            // Here ok means "out of range". Values that are not comparable to both bounds are
-            // treated as violations.
+            // Values that are not comparable to both bounds are treated as violations.
             if (item.isComparableTo(rangeFrom) && item.isComparableTo(rangeTo)) {
               // The bounds are inclusive; for the range [1,5], values 1 and 5 pass and 6 fails.
               if (item.compareTo(rangeFrom) < 0 || item.compareTo(rangeTo) > 0) {
-                ok = true;
+                outOfRange = true;
               }
             } else {
-              ok = true;
+              outOfRange = true;
             }
 
-            if (ok) {
+            if (outOfRange) {
               valid = false;
 
               // Built lazily, so a constraint with no violations never pays for string building.
