@@ -333,7 +333,7 @@ public class JSONObject extends JSONItem {
     // len is the prefix length on entry, and every path appended below is cut back to it. Example:
     // with "a" on entry (len 1), appending b gives "a.b", and deleting 2 restores "a".
     final int             len     = buffer.length();
-    final Map<String,JSONItem> m_props = o.m_properties;
+    final Map<String,JSONItem> otherProperties = o.m_properties;
 
     boolean               status  = true;
     List<String>          pending = new ArrayList<String>();
@@ -341,12 +341,11 @@ public class JSONObject extends JSONItem {
     // Iterates a snapshot of the keys so the map can be changed in the loop. HashSet order means
     // handler calls need not follow insertion order.
     for( String property : new HashSet<String>( m_properties.keySet() ) ) {
-      // item is this object's value and mine is the value in o.
       final JSONItem item   = m_properties.get( property );
-      final JSONItem mine   = m_props.get( property );
+      final JSONItem otherItem = otherProperties.get( property );
         
       // The pair is merged recursively only when both sides are objects; otherwise it is compared.
-      if ( mine == null || item.getType() != JSONType.OBJECT || mine.getType() != JSONType.OBJECT ) {
+      if ( otherItem == null || item.getType() != JSONType.OBJECT || otherItem.getType() != JSONType.OBJECT ) {
         // Check for a property change:
         //
         // 1. The key is missing in the other object: the property is removed.
@@ -354,28 +353,28 @@ public class JSONObject extends JSONItem {
         // 3. The values are equal: no change needs to occur.
         //
         // When both values are objects, they are merged recursively below.
-        if ( mine == null || !mine.equals( item ) ) {
+        if ( otherItem == null || !otherItem.equals( item ) ) {
           // Accumulate the property path.
           accumulate( buffer, property );
 
           // Ask the handler; the change is only applied if it is accepted.
           final boolean accepted = handler.merge(
-            mine == null ? JSONMergeHandler.Type.REMOVED : JSONMergeHandler.Type.MODIFIED,
+            otherItem == null ? JSONMergeHandler.Type.REMOVED : JSONMergeHandler.Type.MODIFIED,
             buffer,
             item,
-            mine
+            otherItem
           );
 
           // A rejection does not stop the merge; it only makes the overall result false.
           status &= accepted;
 
           if ( accepted ) {
-            if ( mine == null ) {
+            if ( otherItem == null ) {
               // Removed after iterating over the keys.
               pending.add( property );
             } else {
               // o's value is stored by reference, not copied.
-              m_properties.put( property, mine );
+              m_properties.put( property, otherItem );
             }
           }
           
@@ -387,7 +386,7 @@ public class JSONObject extends JSONItem {
         // Recursively merge this object's child with the other's, under the property's path.
         accumulate( buffer, property );
         status &= ((JSONObject) item).merge(
-          handler, (JSONObject) mine, buffer
+          handler, (JSONObject) otherItem, buffer
         );
         buffer.deleteLast( buffer.length() - len );
       }
@@ -398,9 +397,9 @@ public class JSONObject extends JSONItem {
       m_properties.remove( property );
     }
     
-    // Now find all members of m_props that are not in this current object's
+    // Now find all members of otherProperties that are not in this current object's
     // property list. These generate ADDED objects.
-    for( Map.Entry<String,JSONItem> entry : m_props.entrySet() ) {
+    for( Map.Entry<String,JSONItem> entry : otherProperties.entrySet() ) {
       final String property = entry.getKey();
       final JSONItem item     = m_properties.get( property );
   
