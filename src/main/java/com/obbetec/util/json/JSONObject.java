@@ -113,22 +113,22 @@ public class JSONObject extends JSONItem {
     final int i = allowPath ? name.indexOf( '.' ) : -1;
 
     String      property;
-    boolean     doit;
+    boolean     descend;
     JSONItem    item;
 
     if ( i < 0 ) {
       property = name;
-      doit      = false;
+      descend  = false;
 
     } else {
       property = name.substring( 0, i );
-      doit      = true;
+      descend  = true;
     }
 
     item = m_properties.get( property );
 
     if ( item != null ) {
-      if ( doit ) {
+      if ( descend ) {
         // The remainder is looked up with the same required flag.
         return item.getProperty( name.substring(
           property.length() + 1
@@ -162,14 +162,14 @@ public class JSONObject extends JSONItem {
     final int i = allowPath ? property.indexOf( '.' ) : -1;
 
     final String prop;
-    final boolean doit;
+    final boolean descend;
     
     if ( i < 0 ) {
       prop = property;
-      doit = false;
+      descend = false;
     } else {
       prop = property.substring( 0, i );
-      doit = true;
+      descend = true;
     }
   
     // Handle OR query like "foo|bar|bat".
@@ -198,7 +198,7 @@ public class JSONObject extends JSONItem {
       
       // If there is a target name (i.e. "x.y" in "foo|bar.x.y"), then the
       // matching properties of every collected object are iterated.
-      if ( doit ) {
+      if ( descend ) {
         return new Iterator<JSONItem>() {
           // The text after the first dot, such as "x.y" for "foo|bar.x.y".
           final String            m_property = property.substring( i + 1 );
@@ -252,7 +252,7 @@ public class JSONObject extends JSONItem {
       }
     } else if ( prop.equals( "*" ) ) {
        // It is a wildcard, make and return an iterator to anything.
-       if ( doit ) {
+       if ( descend ) {
           // Same flattening as above, but over every property value in insertion order.
           return new Iterator<JSONItem>() {
             final String            m_property = property.substring( i + 1 );
@@ -303,7 +303,7 @@ public class JSONObject extends JSONItem {
       final JSONItem value = m_properties.get( prop );
 
       if ( value != null ) {
-       if ( doit ) {
+       if ( descend ) {
           return value.getProperties( property.substring( prop.length() + 1 ) );
         } else {
           return new SingletonIterator<JSONItem>( value );
