@@ -43,12 +43,12 @@ public class JSONObjectHandler extends AbstractHandler<Object> {
     return null;
   }  
   
-  public void endObject( final CharArrayReference e, final Object obj )
+  public void endObject( final CharArrayReference name, final Object obj )
   throws JSONException {
     m_current = m_objects.isEmpty() ? null : m_objects.pop();
   }
   
-  public void beginArray( final Object obj, final CharArrayReference e ) 
+  public void beginArray( final Object obj, final CharArrayReference name ) 
   throws JSONException {
     final JSONItem array = new JSONArray();
 
@@ -56,7 +56,7 @@ public class JSONObjectHandler extends AbstractHandler<Object> {
       // The parent is pushed before the array is attached, the reverse of beginObject; both orders
       // leave the same stack.
       m_objects.push( m_current );
-      m_current.put( e != null ? e.toString() : null, array );
+      m_current.put( name != null ? name.toString() : null, array );
     }
     
     if ( m_root == null ) {
@@ -66,7 +66,7 @@ public class JSONObjectHandler extends AbstractHandler<Object> {
     m_current = array;
   }
   
-  public void endArray( final Object obj, final CharArrayReference e ) 
+  public void endArray( final Object obj, final CharArrayReference name ) 
   throws JSONException {
     m_current = m_objects.isEmpty() ? null : m_objects.pop();
   }
