@@ -147,9 +147,9 @@ public class JSONArray extends JSONItem {
 		boolean result = false;
 		if (item.getType() == this.getType()) {
 			final List<JSONItem> other = ((JSONArray) item).m_items;
-			for (JSONItem jsonItem1 : other) {
-				for (JSONItem jsonItem2 : m_items) {
-					if (jsonItem1.equals(jsonItem2)) {
+			for (JSONItem otherItem : other) {
+				for (JSONItem ownItem : m_items) {
+					if (otherItem.equals(ownItem)) {
 						result = true;
 						break;
 					}
@@ -160,8 +160,8 @@ public class JSONArray extends JSONItem {
 			}
 
 		} else {
-			for (JSONItem jsonItem2 : m_items) {
-				if (item.equals(jsonItem2)) {
+			for (JSONItem ownItem : m_items) {
+				if (item.equals(ownItem)) {
 					result = true;
 					break;
 				}
