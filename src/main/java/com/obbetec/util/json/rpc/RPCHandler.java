@@ -8,12 +8,7 @@ import com.obbetec.util.json.JSONItem;
 /**
  * Each callback is a no-op, so parsing with this handler builds nothing.
  */
-public class RPCHandler extends AbstractHandler {
-
-	/**
-	 * Never read or written by the methods shown.
-	 */
-	private boolean m_inRoot;
+public class RPCHandler extends AbstractHandler<Object> {
 
 	public RPCHandler() {
 	}
