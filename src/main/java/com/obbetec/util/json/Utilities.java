@@ -15,9 +15,8 @@ public class Utilities {
 	}
 
 	public static JSONItem parse(String json) throws JSONException {
-		Reader reader = new StringReader(json);
 		JSONObjectHandler handler = new JSONObjectHandler();
-		new JSONParser<>(handler, reader).parse();
+		new JSONParser<>(handler, new StringReader(json)).parse();
 		return handler.getObject();
 	}
 }
